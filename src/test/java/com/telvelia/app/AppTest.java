@@ -58,7 +58,7 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        controller.get().onTaskRemoved(new Intent());
+        service.onTaskRemoved(new Intent());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         assertFalse(lock.isHeld());
