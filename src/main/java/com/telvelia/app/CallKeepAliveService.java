@@ -93,6 +93,8 @@ public class CallKeepAliveService extends Service {
                 startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             }
         } catch (Exception ignored) {
+            // Without foreground state the service must not keep running with the wake lock.
+            stopSelf();
         }
         // After the system kills the service it stays stopped until something calls start again.
         return START_NOT_STICKY;

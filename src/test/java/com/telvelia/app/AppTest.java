@@ -65,6 +65,19 @@ public class AppTest {
     }
 
     @Test
+    public void refusedForegroundStartStopsServiceAndReleasesLock() {
+        ServiceController<CallKeepAliveService> controller =
+                Robolectric.buildService(CallKeepAliveService.class).create();
+        CallKeepAliveService service = controller.get();
+        shadowOf(service).setThrowInStartForeground(new SecurityException("microphone not granted"));
+
+        service.onStartCommand(new Intent(), 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void packageReplacedBroadcastPostsUpdateNoticeAndOtherActionsPostNothing() {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED).setClass(app, UpdateReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
