@@ -28,7 +28,7 @@ public class CallKeepAliveService extends Service {
     private static final String CHANNEL_ID = "telvelia-voice-call62";
     private static final int NOTIFICATION_ID = 6201;
 
-    private PowerManager.WakeLock wakeLock62;
+    private PowerManager.WakeLock wakeLock;
 
     @Override
     public void onCreate() {
@@ -39,8 +39,8 @@ public class CallKeepAliveService extends Service {
                 // No timeout is given, so the lock is held from creation until onDestroy releases
                 // it. If PowerManager is missing or the call throws, the service still runs, just
                 // without a lock.
-                wakeLock62 = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TelveLia:CallKeepAlive62");
-                wakeLock62.acquire();
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TelveLia:CallKeepAlive62");
+                wakeLock.acquire();
             }
         } catch (Exception ignored) {
         }
@@ -114,12 +114,12 @@ public class CallKeepAliveService extends Service {
     public void onDestroy() {
         try {
             // Releasing an unheld lock throws, so isHeld guards against a second release.
-            if (wakeLock62 != null && wakeLock62.isHeld()) {
-                wakeLock62.release();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
             }
         } catch (Exception ignored) {
         }
-        wakeLock62 = null;
+        wakeLock = null;
         super.onDestroy();
     }
 
